@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK, which is not served here; no ad server is reachable, so every load fails.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
