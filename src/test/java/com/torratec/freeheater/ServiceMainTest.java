@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,7 +59,7 @@ public class ServiceMainTest {
     /** Threads that are running the given ServiceMain worker. */
     static int workers(String worker) {
         return (int) Thread.getAllStackTraces().values().stream()
-                .filter(stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(ServiceMain.class.getName() + "$" + worker)))
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(ServiceMain.class.getName() + "$" + worker)))
                 .count();
     }
 
@@ -178,12 +182,12 @@ public class ServiceMainTest {
                 .putInt(AppCommon.PREFERENCE_HEATING_TEMPREATURE, temperature).commit();
         boolean[] running = {false};
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
-                new android.content.BroadcastReceiver() {
+                new BroadcastReceiver() {
                     @Override
-                    public void onReceive(android.content.Context context, Intent intent) {
+                    public void onReceive(Context context, Intent intent) {
                         running[0] = true;
                     }
-                }, new android.content.IntentFilter(AppCommon.LOCAL_MESSAGE_SERVICE_STATUS_RUNNING));
+                }, new IntentFilter(AppCommon.LOCAL_MESSAGE_SERVICE_STATUS_RUNNING));
         controller = Robolectric.buildService(ServiceMain.class).create();
         idleUntil(() -> running[0]);
         int count = workers("HighCPULoad");
