@@ -525,15 +525,13 @@ public class ServiceMain extends SQZService {
 
 			while ( !mbFlagExit )
 			{
-				// Each pass allocates a new 4 MiB bitmap; recycle frees its pixels so passes don't
+				// Each pass returns a new 4 MiB bitmap; recycle frees its pixels so passes don't
 				// pile up memory.
-				outputBitmap = Bitmap.createBitmap( PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888 );
-
 				r.nextInt( 2 );
 
 				mGPUImage.setFilter( convolution );
 
-				outputBitmap = mGPUImage.getBitmapWithFilterApplied( outputBitmap, false );
+				outputBitmap = mGPUImage.getBitmapWithFilterApplied( inputBitmap, false );
 
 				outputBitmap.recycle( );
 			}

@@ -162,13 +162,16 @@ public abstract class SQZActivity extends AppCompatActivity {
 	{
 		mInterstitialRequest = new AdRequest.Builder( ).build( );
 
-		// setupAds runs only after SDK initialization completes.
+		// setupAds runs only after SDK initialization completes, and not once the activity is destroyed.
 		MobileAds.initialize( this, new OnInitializationCompleteListener( )
 		{
 			@Override
 			public void onInitializationComplete ( InitializationStatus initializationStatus )
 			{
-				setupAds( );
+				if( !isDestroyed( ) )
+				{
+					setupAds( );
+				}
 			}
 		} );
 	}
