@@ -92,17 +92,16 @@ public class ActivityMain extends SQZActivity {
         mRadioButtonLow = (RadioButton) findViewById(R.id.radioButtonLow);
         mRadioButtonMiddle = (RadioButton) findViewById(R.id.radioButtonMiddle);
         mRadioButtonHigh = (RadioButton) findViewById(R.id.radioButtonHigh);
-        // The default 1 and the cases 0, 1 and 2 must match the PREFERENCE_VALUE_TEMPERATURE_*
-        // constants. Any other stored value shows as middle.
-        int ftemp = mSharedPreferences.getInt(AppCommon.PREFERENCE_HEATING_TEMPREATURE, 1);
+        // Any stored value but the PREFERENCE_VALUE_TEMPERATURE_* constants shows as middle.
+        int ftemp = mSharedPreferences.getInt(AppCommon.PREFERENCE_HEATING_TEMPREATURE, AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE);
         switch (ftemp) {
-            case 0:
+            case AppCommon.PREFERENCE_VALUE_TEMPERATURE_LOW:
                 mRadioButtonLow.setChecked(true);
                 break;
-            case 1:
+            case AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE:
                 mRadioButtonMiddle.setChecked(true);
                 break;
-            case 2:
+            case AppCommon.PREFERENCE_VALUE_TEMPERATURE_HIGH:
                 mRadioButtonHigh.setChecked(true);
                 break;
             default:

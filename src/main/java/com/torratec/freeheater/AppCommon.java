@@ -48,8 +48,8 @@ public interface AppCommon {
      */
     public static final String PREFERENCE_HEATING_TEMPREATURE = "heating_temperature";
     /**
-     * The stored value is one of 0, 1 or 2. ActivityMain switches on these literal numbers and
-     * treats anything else as middle.
+     * The stored value is one of these three; ActivityMain and ServiceMain treat anything else as
+     * middle.
      */
     public static final int PREFERENCE_VALUE_TEMPERATURE_LOW = 0;
     public static final int PREFERENCE_VALUE_TEMPERATURE_MIDDLE = 1;

@@ -118,8 +118,8 @@ public class ServiceMain extends SQZService {
 			{
 				// Keys are the action strings filtered on, so each receiver fires only for its own
 				// action.
-				put( "LOCAL_MESSAGE_SERVICE_GET_STATUS", mILocalBroadcastHandlerServiceGetStatus );
-				put( "LOCAL_MESSAGE_SERVICE_STOP", mILocalBroadcastHandlerStop );
+				put( AppCommon.LOCAL_MESSAGE_SERVICE_GET_STATUS, mILocalBroadcastHandlerServiceGetStatus );
+				put( AppCommon.LOCAL_MESSAGE_SERVICE_STOP, mILocalBroadcastHandlerStop );
 			}
 		};
 	}
@@ -128,7 +128,7 @@ public class ServiceMain extends SQZService {
 	public void onCreate ( )
 	{
 		super.onCreate( );
-		setNotification( 1000, ActivityMain.class, getString( R.string.app_name ), "", R.drawable.ic_notification );
+		setNotification( AppCommon.SERVICE_ID, ActivityMain.class, getString( R.string.app_name ), "", R.drawable.ic_notification );
 
 		// initVars reads mSharedPreferences, so it follows super.onCreate; serviceMain needs the
 		// player that initVars creates.
@@ -202,7 +202,7 @@ public class ServiceMain extends SQZService {
 		marrayData = new int[ARRAY_SIZE];
 
 		// With use_gpu off, mGPUImage stays null and HighGPULoad returns at once.
-		if( mSharedPreferences.getBoolean( "use_gpu", true ) )
+		if( mSharedPreferences.getBoolean( AppCommon.PREFERENCE_GPU, true ) )
 		{
 			mGPUImage = new GPUImage( this );
 		}
@@ -214,8 +214,8 @@ public class ServiceMain extends SQZService {
 
 	void readPreferences ( )
 	{
-		// 0 is low, 1 medium, 2 high; run() treats any other value as medium.
-		miHeatingTempearture = mSharedPreferences.getInt( "heating_temperature", 1 );
+		// run() treats any value but the three PREFERENCE_VALUE_TEMPERATURE_* as medium.
+		miHeatingTempearture = mSharedPreferences.getInt( AppCommon.PREFERENCE_HEATING_TEMPREATURE, AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE );
 	}
 
 	void serviceMain ( )
@@ -237,7 +237,7 @@ public class ServiceMain extends SQZService {
 	void broadcastCurrentStatus ( )
 	{
 		Intent i = new Intent( );
-		i.setAction( "LOCAL_MESSAGE_SERVICE_STATUS_RUNNING" );
+		i.setAction( AppCommon.LOCAL_MESSAGE_SERVICE_STATUS_RUNNING );
 
 		mLocalBroadcastManager.sendBroadcast( i );
 	}
@@ -288,15 +288,15 @@ public class ServiceMain extends SQZService {
 		// adjust max threads by heating temperature setting
 		switch ( miHeatingTempearture )
 		{
-			case 0:				// low
+			case AppCommon.PREFERENCE_VALUE_TEMPERATURE_LOW:
 				miMaxThreads = miMaxThreads / 4;
 				break;
 
-			case 1:				// medium
+			case AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE:
 				miMaxThreads = miMaxThreads / 2;
 				break;
 
-			case 2:				// high
+			case AppCommon.PREFERENCE_VALUE_TEMPERATURE_HIGH:
 				miMaxThreads = miMaxThreads / 1;
 				break;
 
@@ -312,15 +312,15 @@ public class ServiceMain extends SQZService {
 			// force a minimum value
 			switch ( miHeatingTempearture )
 			{
-				case 0:			// low
+				case AppCommon.PREFERENCE_VALUE_TEMPERATURE_LOW:
 					miMaxThreads = 1;
 					break;
 
-				case 1:			// medium
+				case AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE:
 					miMaxThreads = 2;
 					break;
 
-				case 2:			// high
+				case AppCommon.PREFERENCE_VALUE_TEMPERATURE_HIGH:
 					miMaxThreads = 4;
 					break;
 
@@ -335,7 +335,7 @@ public class ServiceMain extends SQZService {
 
 
 		// With use_cpu off, no CPU workers start; the GPU thread, sound and watchdog still run.
-		if( mSharedPreferences.getBoolean( "use_cpu", true ) )
+		if( mSharedPreferences.getBoolean( AppCommon.PREFERENCE_CPU, true ) )
 		{
 			for( iCount = 0; iCount < miMaxThreads; iCount++ )
 			{
@@ -370,7 +370,7 @@ public class ServiceMain extends SQZService {
 
 		// done, notify client and exit
 		Intent i = new Intent( );
-		i.setAction( "LOCAL_MESSAGE_SERVICE_STATUS_STOPPED" );
+		i.setAction( AppCommon.LOCAL_MESSAGE_SERVICE_STATUS_STOPPED );
 		mLocalBroadcastManager.sendBroadcast( i );
 
 		// release service resources
