@@ -20,9 +20,6 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
 
 /**
  * Service that keeps the device busy with CPU worker threads, an optional GPU filter loop and a
@@ -515,20 +512,14 @@ public class ServiceMain extends SQZService {
 			}
 
 
-			// Create filters
+			// Create the filter
 			GPUImage3x3ConvolutionFilter		convolution			= new GPUImage3x3ConvolutionFilter( );
-			new GPUImageGaussianBlurFilter( );
-			new GPUImageBrightnessFilter( );
-
-			new GPUImageHardLightBlendFilter( );
 
 
 			while ( !mbFlagExit )
 			{
 				// Each pass returns a new 4 MiB bitmap; recycle frees its pixels so passes don't
 				// pile up memory.
-				r.nextInt( 2 );
-
 				mGPUImage.setFilter( convolution );
 
 				outputBitmap = mGPUImage.getBitmapWithFilterApplied( inputBitmap, false );
