@@ -53,18 +53,18 @@ public class ActivityMain extends SQZActivity {
     void getUIControls() {
         getSupportActionBar().setTitle(R.string.app_name);
 
-        mTextViewStatus = (TextView) findViewById(R.id.textViewStatus);
+        mTextViewStatus = findViewById(R.id.textViewStatus);
 
-        mImageViewStatus=(ImageView) findViewById(R.id.imageViewStatus);
+        mImageViewStatus=findViewById(R.id.imageViewStatus);
 
 
-        mButtonStart = (Button) findViewById(R.id.buttonStart);
-        mButtonStop = (Button) findViewById(R.id.buttonStop);
+        mButtonStart = findViewById(R.id.buttonStart);
+        mButtonStop = findViewById(R.id.buttonStop);
         mButtonStart.setEnabled(true);
         mButtonStop.setEnabled(false);
 
-        mCheckBoxCPU=(CheckBox) findViewById(R.id.checkBoxCPU);
-        mCheckBoxGPU=(CheckBox) findViewById(R.id.checkBoxGPU);
+        mCheckBoxCPU=findViewById(R.id.checkBoxCPU);
+        mCheckBoxGPU=findViewById(R.id.checkBoxGPU);
 
         // An absent preference counts as checked, so both CPU and GPU are on at first launch.
         mCheckBoxCPU.setChecked(mSharedPreferences.getBoolean(AppCommon.PREFERENCE_CPU, true));
@@ -89,9 +89,9 @@ public class ActivityMain extends SQZActivity {
             }
         });
 
-        mRadioButtonLow = (RadioButton) findViewById(R.id.radioButtonLow);
-        mRadioButtonMiddle = (RadioButton) findViewById(R.id.radioButtonMiddle);
-        mRadioButtonHigh = (RadioButton) findViewById(R.id.radioButtonHigh);
+        mRadioButtonLow = findViewById(R.id.radioButtonLow);
+        mRadioButtonMiddle = findViewById(R.id.radioButtonMiddle);
+        mRadioButtonHigh = findViewById(R.id.radioButtonHigh);
         // Any stored value but the PREFERENCE_VALUE_TEMPERATURE_* constants shows as middle.
         int ftemp = mSharedPreferences.getInt(AppCommon.PREFERENCE_HEATING_TEMPREATURE, AppCommon.PREFERENCE_VALUE_TEMPERATURE_MIDDLE);
         switch (ftemp) {
@@ -110,7 +110,7 @@ public class ActivityMain extends SQZActivity {
         }
         // The group listener is set after the radio buttons are checked, so restoring does not
         // trigger a save.
-        mRadioGroupHeatingTemperature = (RadioGroup) findViewById(R.id.radioGroupHeatingTemperature);
+        mRadioGroupHeatingTemperature = findViewById(R.id.radioGroupHeatingTemperature);
         mRadioGroupHeatingTemperature.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -135,7 +135,7 @@ public class ActivityMain extends SQZActivity {
     }
 
     public void initVars() {
-        mLinearLayoutBackground = (LinearLayout) findViewById(R.id.linearLayoutBackground);
+        mLinearLayoutBackground = findViewById(R.id.linearLayoutBackground);
     }
 
     private SQZInterfaceMessageHandler mSQZInterfaceMessageHandlerUpdateDisplay = new SQZInterfaceMessageHandler() {

@@ -447,7 +447,7 @@ public class ServiceMain extends SQZService {
 				l5 = (long) ( r.nextDouble( ) * d3 );
 
 				// math stuff, using doubles
-				d5 = (double) ( l5 * 5 );
+				d5 = l5 * 5;
 				d3 = l5 * d5;
 				d4 = d2 * d5;
 				mdC = d3 * d4;

@@ -334,8 +334,8 @@ public abstract class SQZActivity extends AppCompatActivity {
 		requestAdsInterstitial( );
 
 
-		mFrameLayoutAd = (FrameLayout) findViewById( R.id.frameLayoutAd );
-		mLinearLayoutAdNotLoaded  = (LinearLayout) findViewById( R.id.linearLayoutAdNotLoaded );
+		mFrameLayoutAd = findViewById( R.id.frameLayoutAd );
+		mLinearLayoutAdNotLoaded  = findViewById( R.id.linearLayoutAdNotLoaded );
 
 		if( mLinearLayoutAdNotLoaded != null )
 		{
